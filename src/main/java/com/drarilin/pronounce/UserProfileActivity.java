@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.d.a.a.b.j;
 import com.d.a.a.b.v;
 import com.d.a.a.c.q;
@@ -129,7 +129,7 @@ public class UserProfileActivity extends XMActivity {
 		for (Locale locale : UserData.LocaleScore.keySet()) {
             View layout = inflater.inflate(R.layout.nation_score_list,null);
             
-			t.with(this).load(AXM.getFlag(locale, null)).placeholder(R.drawable.ic_country).into((ImageView) layout.findViewById(R.id.nationIcon));
+			Picasso.with(this).load(AXM.getFlag(locale, null)).placeholder(R.drawable.ic_country).into((ImageView) layout.findViewById(R.id.nationIcon));
     	    ((TextView) layout.findViewById(R.id.nationText)).setText("" + UserData.localeScore(locale));
             nationDiv.addView(layout);
 		}
@@ -162,7 +162,7 @@ public class UserProfileActivity extends XMActivity {
 					}
 				});
 			} else {
-				t.with(this).load("https://graph.facebook.com/" + fbUserID + "/picture?type=large").placeholder(R.drawable.ic_profile).into(mImProfile);
+				Picasso.with(this).load("https://graph.facebook.com/" + fbUserID + "/picture?type=large").placeholder(R.drawable.ic_profile).into(mImProfile);
 				mTxtName.setText(fbUserName);
 			}
 		} else {

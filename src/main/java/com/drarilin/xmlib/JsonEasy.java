@@ -1,11 +1,11 @@
 package com.drarilin.xmlib;
 
-import com.google.a.e;
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.l;
-import com.google.a.n;
-import com.google.a.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSyntaxException;
 import com.drarilin.xmlib.list.XMListEntry;
 
 import java.util.ArrayList;
@@ -16,23 +16,23 @@ import java.util.ArrayList;
  * given def) instead of throwing.
  */
 public class JsonEasy {
-    public static e gson = null;
+    public static Gson gson = null;
 
-    protected i mInfoEle = null;
-    protected l mInfo = null;
+    protected JsonElement mInfoEle = null;
+    protected JsonObject mInfo = null;
     protected Object mTag = null;
 
     public JsonEasy() {
-        mInfoEle = new l();
+        mInfoEle = new JsonObject();
         init();
     }
 
-    public JsonEasy(i info) {
+    public JsonEasy(JsonElement info) {
         mInfoEle = info;
         init();
     }
 
-    public JsonEasy(i info, Object tag) {
+    public JsonEasy(JsonElement info, Object tag) {
         mInfoEle = info;
         mTag = tag;
         init();
@@ -50,11 +50,11 @@ public class JsonEasy {
                 gson = XM.gson;
 
             if (gson == null)
-                gson = new e();
+                gson = new Gson();
 
-            mInfoEle = gson.fromJson(info, i.class);
+            mInfoEle = gson.fromJson(info, JsonElement.class);
 
-        } catch (p e) {
+        } catch (JsonSyntaxException e) {
         }
 
         init();
@@ -75,7 +75,7 @@ public class JsonEasy {
         }
     }
 
-    public i get() {
+    public JsonElement get() {
         return mInfoEle;
     }
 
@@ -114,8 +114,8 @@ public class JsonEasy {
         return def;
     }
 
-    public l getO() {
-        l o = null;
+    public JsonObject getO() {
+        JsonObject o = null;
         try {
             o = mInfo;
         } catch (Exception e) {
@@ -123,8 +123,8 @@ public class JsonEasy {
         return o;
     }
 
-    public g getA() {
-        g a = null;
+    public JsonArray getA() {
+        JsonArray a = null;
         try {
             a = mInfoEle.getAsJsonArray();
         } catch (Exception e) {
@@ -132,8 +132,8 @@ public class JsonEasy {
         return a;
     }
 
-    public i getA(int pos) {
-        i e = null;
+    public JsonElement getA(int pos) {
+        JsonElement e = null;
         try {
             e = mInfoEle.getAsJsonArray().get(pos);
         } catch (Exception e2) {
@@ -152,7 +152,7 @@ public class JsonEasy {
         return a;
     }
 
-    public JsonEasy set(i info) {
+    public JsonEasy set(JsonElement info) {
         try {
             mInfoEle = info;
             init();
@@ -165,7 +165,7 @@ public class JsonEasy {
         try {
             // mInfo is cleared, so key-based getters return their defaults until an object is set
             // again.
-            mInfoEle = new n(info);
+            mInfoEle = new JsonPrimitive(info);
             mInfo = null;
         } catch (Exception e) {
         }
@@ -174,7 +174,7 @@ public class JsonEasy {
 
     public JsonEasy set(Number info) {
         try {
-            mInfoEle = new n(info);
+            mInfoEle = new JsonPrimitive(info);
             mInfo = null;
         } catch (Exception e) {
         }
@@ -191,7 +191,7 @@ public class JsonEasy {
         try {
             if (ele.contains(".")) {
                 String[] path = ele.split("\\.");
-                i nextEle = mInfo.get(path[0]);
+                JsonElement nextEle = mInfo.get(path[0]);
 
                 for (int i = 1; i < path.length; ++i) {
                     nextEle = nextEle.getAsJsonObject().get(path[i]);
@@ -305,8 +305,8 @@ public class JsonEasy {
         return def;
     }
 
-    public i getE(String key) {
-        i e = null;
+    public JsonElement getE(String key) {
+        JsonElement e = null;
         try {
             e = mInfo.get(key);
         } catch (Exception e2) {
@@ -314,8 +314,8 @@ public class JsonEasy {
         return e;
     }
 
-    public l getO(String key) {
-        l o = null;
+    public JsonObject getO(String key) {
+        JsonObject o = null;
         try {
             o = mInfo.get(key).getAsJsonObject();
         } catch (Exception e) {
@@ -323,8 +323,8 @@ public class JsonEasy {
         return o;
     }
 
-    public l getO(int arrPos) {
-        l ret = null;
+    public JsonObject getO(int arrPos) {
+        JsonObject ret = null;
         try {
             ret = mInfoEle.getAsJsonArray().get(arrPos).getAsJsonObject();
         } catch (Exception e) {
@@ -351,8 +351,8 @@ public class JsonEasy {
         return l;
     }
 
-    public g getA(String key) {
-        g a = null;
+    public JsonArray getA(String key) {
+        JsonArray a = null;
         try {
             a = mInfo.get(key).getAsJsonArray();
         } catch (Exception e) {
@@ -360,8 +360,8 @@ public class JsonEasy {
         return a;
     }
 
-    public i getA(String arrEle, int pos) {
-        i e = null;
+    public JsonElement getA(String arrEle, int pos) {
+        JsonElement e = null;
 
         try {
             e = mInfo.get(arrEle).getAsJsonArray().get(pos);
@@ -375,7 +375,7 @@ public class JsonEasy {
      * This works only while mInfo is set; afterwards mInfoEle refers to mInfo. With mInfo null the
      * call does nothing.
      */
-    public void set(String key, i value) {
+    public void set(String key, JsonElement value) {
         try {
             mInfo.add(key, value);
             mInfoEle = mInfo;

@@ -20,9 +20,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
-import b.a.a.a.a.a_2;
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import com.d.a.a.c_2;
 import com.facebook.AppEventsLogger;
@@ -61,16 +61,16 @@ public class AXM extends XM {
 	public static TextToSpeech tts;
 	
 	public static ArrayAdapter<String> langAdapter, transAdapter;
-	public static b_2 lastCrouton;
+	public static Crouton lastCrouton;
 	MediaRecorder recorder;
 	public static Uri audioUri;
 	
-	public static void croutonTime(final Activity act, String txt, f stylex, int durationMS){
+	public static void croutonTime(final Activity act, String txt, Style stylex, int durationMS){
 		// Hides the previous one so only one shows at a time. Tapping hides it.
 		if(lastCrouton!=null) lastCrouton.hide();
-		a_2.a_3 b = new a_2.a_3();
-		a_2 over = b.setDuration(durationMS).build();
-		lastCrouton = b_2.makeText(act,txt, stylex).setConfiguration(over);
+		Configuration.Builder b = new Configuration.Builder();
+		Configuration over = b.setDuration(durationMS).build();
+		lastCrouton = Crouton.makeText(act,txt, stylex).setConfiguration(over);
 		lastCrouton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -79,12 +79,12 @@ public class AXM extends XM {
 		lastCrouton.show();
 	}
 	
-	public static void croutonInfinite(final Activity act, String txt, f stylex){
+	public static void croutonInfinite(final Activity act, String txt, Style stylex){
 		if(lastCrouton!=null) lastCrouton.hide();
-		a_2.a_3 b = new a_2.a_3();
+		Configuration.Builder b = new Configuration.Builder();
 		// Same as croutonTime, with a duration of -1.
-		a_2 over = b.setDuration(-1).build();
-		lastCrouton = b_2.makeText(act,txt, stylex).setConfiguration(over);
+		Configuration over = b.setDuration(-1).build();
+		lastCrouton = Crouton.makeText(act,txt, stylex).setConfiguration(over);
 		lastCrouton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -112,6 +112,10 @@ public class AXM extends XM {
 			}
 		}
 		return (AXM) singleton;
+	}
+	
+	public static AXM getAppInstance(){
+		return a();
 	}
 	
 	/**
@@ -230,7 +234,7 @@ public class AXM extends XM {
 					// Init failure shows a message and skips the callback, so the pending
 					// textToSpeak never reruns.
 					if(tts==null || status != TextToSpeech.SUCCESS){
-						b_2.makeText(act, "Text to speech initilization failed!", f.ALERT).show();
+						Crouton.makeText(act, "Text to speech initilization failed!", Style.ALERT).show();
 						return;
 					}
 					tts.setLanguage(currentLocale);
@@ -247,7 +251,7 @@ public class AXM extends XM {
 	 * toast and a log line.
 	 */
 	public void textToSpeak(final String text, final Locale locale, final boolean isFullVersion, final Activity act) {
-		try{ b_2.cancelAllCroutons(); }catch(Exception e){}
+		try{ Crouton.cancelAllCroutons(); }catch(Exception e){}
 		if(tts == null) {
 			XM.progressDialogShow(act);
 			textToSpeakInit(new Runnable() { @Override	public void run() {
@@ -315,7 +319,7 @@ public class AXM extends XM {
 	}
 	
 	public void gatherSpeech(String languagePreference, Activity parent) {
-		try{ b_2.cancelAllCroutons(); }catch(Exception e){}
+		try{ Crouton.cancelAllCroutons(); }catch(Exception e){}
 		XM.a().trackEvent("speechrecog_start", currentLocale.toString());
 		Intent intent = getRecognizeIntent(languagePreference, 10);
 		try {
@@ -479,7 +483,7 @@ public class AXM extends XM {
 	}
 	
 	public void randomWord(final int diff, final EditText edt, final Activity act){
-		try{ b_2.cancelAllCroutons(); }catch(Exception e){}
+		try{ Crouton.cancelAllCroutons(); }catch(Exception e){}
 		XM.a().trackEvent("random_word", currentLang);
 		XM.progressDialogShow(act);
 		new Thread(new Runnable() { @Override public void run() {

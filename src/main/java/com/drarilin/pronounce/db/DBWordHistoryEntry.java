@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.drarilin.xmlib.XM;
 import com.drarilin.xmlib.db.XMDBEntry;
 
@@ -55,7 +55,7 @@ public class DBWordHistoryEntry extends XMDBEntry {
             _score_best = 0;
             _score_last = 0;
             _score_avg5 = 0.0f;
-            data_parsed = new l();
+            data_parsed = new JsonObject();
             _data = XM.gson.toJson(data_parsed);
             init();
         }
@@ -67,10 +67,10 @@ public class DBWordHistoryEntry extends XMDBEntry {
     public void init() {
         try {
             if (enableData && data_parsed == null) {
-                data_parsed = XM.gson.fromJson(_data, i.class).getAsJsonObject();
+                data_parsed = XM.gson.fromJson(_data, JsonElement.class).getAsJsonObject();
 
             } else if (data_parsed == null) {
-                data_parsed = new l();
+                data_parsed = new JsonObject();
             }
         } catch (Exception e) {
         }
@@ -137,15 +137,15 @@ public class DBWordHistoryEntry extends XMDBEntry {
         data_parsed.addProperty("last_result", result_path);
 
         if (!data_parsed.has("history")) {
-            data_parsed.add("history", new g());
+            data_parsed.add("history", new JsonArray());
         }
 
-        l h = new l();
+        JsonObject h = new JsonObject();
 
         h.addProperty("time", new Date().getTime());
         h.addProperty("score", score);
 
-        g a = data_parsed.get("history").getAsJsonArray();
+        JsonArray a = data_parsed.get("history").getAsJsonArray();
         a.add(h);
 
         /**

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.a.i;
-import com.google.a.l;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.drarilin.xmlib.XM;
 import com.drarilin.xmlib.db.XMDBEntry;
 
@@ -43,7 +43,7 @@ public class DBWordRandomEntry extends XMDBEntry {
         _category = category;
         _difficulty = difficulty;
 
-        data_parsed = new l();
+        data_parsed = new JsonObject();
         _data = XM.gson.toJson(data_parsed);
         init();
     }
@@ -52,10 +52,10 @@ public class DBWordRandomEntry extends XMDBEntry {
     public void init() {
         try {
             if (enableData && data_parsed == null) {
-                data_parsed = XM.gson.fromJson(_data, i.class).getAsJsonObject();
+                data_parsed = XM.gson.fromJson(_data, JsonElement.class).getAsJsonObject();
 
             } else if (data_parsed == null) {
-                data_parsed = new l();
+                data_parsed = new JsonObject();
             }
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.a.i;
+import com.google.gson.JsonElement;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.drarilin.xmlib.R;
@@ -45,7 +45,7 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
      * data. It runs off the UI thread.
      */
     public Object[] loadData() {
-        List data = XMDBUtil.get(DBFavoriteEntry.class, " ORDER BY time DESC", null);
+        List data = XMDBUtil.get(DBFavoriteEntry.class, "1 ORDER BY time DESC", null);
         return data.toArray();
     }
 
@@ -84,12 +84,12 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
 
         mListInterface = new XMListInterface() {
             @Override
-            public i loadInBackgroundFetchData(List<XMListEntry> entriesCurrent) {
+            public JsonElement loadInBackgroundFetchData(List<XMListEntry> entriesCurrent) {
                 return null;
             }
 
             @Override
-            public List<XMListEntry> loadInBackgroundInsertData(List<XMListEntry> entriesCurrent, i fetchData) {
+            public List<XMListEntry> loadInBackgroundInsertData(List<XMListEntry> entriesCurrent, JsonElement fetchData) {
                 ArrayList<XMListEntry> entries = null;
                 Object[] objs = loadData();
 
@@ -176,7 +176,7 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
 
     public RecyclerEasy reloadEnable() {
         mListConfig.reloadEnable = true;
-        mRecycler.setRefreshListener(new SwipeRefreshLayout.a_2() {
+        mRecycler.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (mListConfig.reloadEnable) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.drarilin.xmlib.R;
 import com.drarilin.xmlib.list.XMListConfig;
 import com.drarilin.xmlib.list.XMListEntry;
@@ -110,9 +110,9 @@ public class XMEasyViewHolder extends XMViewHolder {
                 // A nonzero int wins over the string. When resId is 0, s is non-null here, and an
                 // empty string clears the image.
                 if(resId!=0){
-                    t.with(itemView.getContext()).load(resId).placeholder(place_holder_image).into((ImageView) v);
+                    Picasso.with(itemView.getContext()).load(resId).placeholder(place_holder_image).into((ImageView) v);
                 }else if (s.length() > 0) {
-                    t.with(itemView.getContext()).load(s).placeholder(place_holder_image).into((ImageView) v);
+                    Picasso.with(itemView.getContext()).load(s).placeholder(place_holder_image).into((ImageView) v);
                 } else {
                     ((ImageView) v).setImageResource(0);
                 }

@@ -1,0 +1,7 @@
+package com.elnolin.ad;
+
+/**
+ * Stand-in for the ad SDK's video renderer.
+ */
+public interface AdRenderer {
+}
