@@ -12,7 +12,8 @@ import com.d.a.a.c.z;
 
 /**
  * Stand-in for the Facebook sign-in client: there is no sign-in service here. It starts signed
- * out and a login reports onFail; only a test's own call to signIn signs it in.
+ * out and a login reports onFail; only a test's own call to signIn signs it in (a null id signs
+ * it out).
  */
 public class c_2 {
 	static c_2 instance = new c_2();
@@ -25,7 +26,7 @@ public class c_2 {
 	}
 
 	public void signIn(String id, String name) {
-		profile = new v(id, name);
+		profile = id == null ? null : new v(id, name);
 	}
 
 	public boolean isLogin() {
