@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.d.a.a.c_2;
 import com.drarilin.pronounce.MainActivity;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import standin.SpeechRecognizerStandIn;
@@ -50,6 +53,15 @@ public class Robo {
 	public static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Whether the view or one below it matches. */
+	public static boolean has(View view, Predicate<View> match) {
+		boolean found = match.test(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found |= has(((ViewGroup) view).getChildAt(i), match);
+		}
+		return found;
 	}
 
 	public static void reset() {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,14 +52,6 @@ public class ProfileTest {
 		entry.insertOrUpdate();
 	}
 
-	static boolean hasShowcase(View view) {
-		boolean found = view instanceof ShowcaseView;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found |= hasShowcase(((ViewGroup) view).getChildAt(i));
-		}
-		return found;
-	}
-
 	@Test
 	public void showsLevelScoreAndARowPerLanguageFromHistory() {
 		startMain();
@@ -87,7 +77,7 @@ public class ProfileTest {
 	@Test
 	public void signedOutShowsTutorialAndLoginFails() {
 		UserProfileActivity profile = openProfile();
-		assertTrue(hasShowcase(profile.getWindow().getDecorView()));
+		assertTrue(Robo.has(profile.getWindow().getDecorView(), v -> v instanceof ShowcaseView));
 		assertEquals("Login via Facebook...", text(profile, R.id.profileName));
 		profile.findViewById(R.id.sharingButton).performClick();
 		assertFalse(facebook.isLogin());
