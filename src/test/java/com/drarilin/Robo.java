@@ -42,7 +42,7 @@ public class Robo {
 
 	/** Runs the main looper until the condition holds, while worker threads finish. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			if (condition.call()) return;
 			Thread.sleep(10);

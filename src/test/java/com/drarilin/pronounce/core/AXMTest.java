@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -135,15 +137,22 @@ public class AXMTest {
 		assertEquals("", AXM.getFlag(null, null));
 	}
 
+	static boolean shows(MainActivity activity, String text) {
+		return Robo.has(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
 	@Test
 	public void croutonsShowOneAtATime() {
 		MainActivity activity = startMain();
 		AXM.croutonTime(activity, "first", Style.ALERT, 5000);
 		Crouton first = AXM.lastCrouton;
 		idle();
-		assertTrue(Robo.has(activity.getWindow().getDecorView(), v -> v instanceof TextView && "first".equals(((TextView) v).getText().toString())));
+		assertTrue(shows(activity, "first"));
 		AXM.croutonInfinite(activity, "second", Style.INFO);
 		assertNotSame(first, AXM.lastCrouton);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(shows(activity, "second"));
+		assertFalse(shows(activity, "first"));
 	}
 
 	@Test
