@@ -283,20 +283,16 @@ public class XM {
 	}
 
 	public static void progressDialogHide() {
+		progressDialogHideDelay(0, null);
+	}
+
+	public static void progressDialogHideDelay(int ms, Activity act) {
 		ui(new Runnable() {
 			public void run() {
 				try {
 					if (progressDialog != null) progressDialog.dismiss();
 				} catch (Exception e) {}
 				progressDialog = null;
-			}
-		}, 0);
-	}
-
-	public static void progressDialogHideDelay(int ms, Activity act) {
-		ui(new Runnable() {
-			public void run() {
-				progressDialogHide();
 			}
 		}, ms);
 	}
