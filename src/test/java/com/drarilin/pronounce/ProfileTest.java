@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -52,19 +59,37 @@ public class ProfileTest {
 		entry.insertOrUpdate();
 	}
 
+	/** The colour at the middle of an image: a flag or the ic_country placeholder. */
+	static int colour(Drawable image) {
+		return ((BitmapDrawable) image).getBitmap().getPixel(16, 16);
+	}
+
 	@Test
-	public void showsLevelScoreAndARowPerLanguageFromHistory() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showsLevelScoreAndARowPerLanguageFromHistory() throws Exception {
 		startMain();
 		saveHistory("hello", "en-US", 5);
 		saveHistory("world", "en-US", 5);
+		saveHistory("colour", "en-GB", 3);
 		saveHistory("น้ำ", "th-TH", 4);
 		UserProfileActivity profile = openProfile();
 		assertEquals("Level 2", text(profile, R.id.rankingLevel));
-		assertEquals("Score 14", text(profile, R.id.rankingTotalScore));
+		assertEquals("Score 17", text(profile, R.id.rankingTotalScore));
 		LinearLayout rows = (LinearLayout) profile.findViewById(R.id.nationDiv);
-		assertEquals(2, rows.getChildCount());
+		assertEquals(3, rows.getChildCount());
 		assertEquals("10", ((TextView) rows.getChildAt(0).findViewById(R.id.nationText)).getText().toString());
 		assertEquals("4", ((TextView) rows.getChildAt(1).findViewById(R.id.nationText)).getText().toString());
+		assertEquals("3", ((TextView) rows.getChildAt(2).findViewById(R.id.nationText)).getText().toString());
+		// Once Picasso's worker has loaded them, the three flags and the placeholder differ.
+		Set<Integer> colours = new HashSet<>();
+		Robo.waitFor(() -> {
+			colours.clear();
+			colours.add(colour(profile.getResources().getDrawable(R.drawable.ic_country)));
+			for (int i = 0; i < 3; i++) {
+				colours.add(colour(((ImageView) rows.getChildAt(i).findViewById(R.id.nationIcon)).getDrawable()));
+			}
+			return colours.size() == 4;
+		});
 	}
 
 	@Test

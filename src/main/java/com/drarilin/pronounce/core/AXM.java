@@ -567,13 +567,13 @@ public class AXM extends XM {
 	 */
 	public int speakScoring(String input, ArrayList<String> arr, float[]scores) {
 		int retScoreI = 0;
+		int sizex = arr.size();
+		if (sizex == 0) return retScoreI;
 		if (scores == null) {
 			scores = new float[arr.size()];
 			scores[0] = 1.0f;
 		}
 		input = input.toLowerCase().trim();
-		int sizex = arr.size();
-		if (sizex == 0) return retScoreI;
 		String test = arr.get(0).toLowerCase();
 		
 		// numbers and symbols are compared as spoken words

@@ -100,6 +100,7 @@ public class AXMTest {
 		assertEquals(5, axm.speakScoring("hello", list("hello"), new float[]{0.3f}));
 		assertEquals(3, axm.speakScoring("hello", list("help"), new float[]{0.9f}));
 		assertEquals(0, axm.speakScoring("hello", new ArrayList<String>(), new float[0]));
+		assertEquals(0, axm.speakScoring("hello", new ArrayList<String>(), null));
 	}
 
 	@Test
