@@ -5,7 +5,7 @@ package com.e.a;
  * untranslated, and throws for an unknown language.
  */
 public class b_2 {
-	public static String translate(a_2 from, a_2 to, String text) {
+	public static synchronized String translate(a_2 from, a_2 to, String text) {
 		if (from == null || to == null) throw new IllegalArgumentException("unknown language");
 		return text;
 	}

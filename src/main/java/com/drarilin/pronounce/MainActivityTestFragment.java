@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -91,19 +93,20 @@ public class MainActivityTestFragment extends Fragment {
 					public void run() {
 						try {
 							// The translation may block, so it runs on this worker thread; views
-							// are only changed inside runOnUiThread.
+							// are only changed on the main thread. The user may have left the
+							// screen by then, so the result is not spoken without an activity.
 							final String to = b_2.translate(a_2.fromString(AXM.currentLang),a_2.fromString(AXM.currentTranslatedLang), from);
-							self.getActivity().runOnUiThread(new Runnable() {
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
 									XM.progressDialogHide();
 									txtShow.setText("Translated : " + from + " => " + to);									
-									AXM.getAppInstance().textToSpeak(to, new Locale(AXM.currentTranslatedLang), false, self.getActivity());	
+									if (self.getActivity() != null) AXM.getAppInstance().textToSpeak(to, new Locale(AXM.currentTranslatedLang), false, self.getActivity());	
 								}
 							});
 						} catch (Exception ex) {
 							// Any exception from the worker ends here, so the progress dialog is
 							// hidden on both paths.
-							self.getActivity().runOnUiThread(new Runnable() {
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
 									XM.progressDialogHide();
 									txtShow.setText("Error");
@@ -171,6 +174,8 @@ public class MainActivityTestFragment extends Fragment {
                 		// Must run before the loop below, which reads
                 		// LanguageDetailsChecker.supportedLanguages.
                 		super.onReceive(context, intent);
+                		// With no recognizer answering, the saved or default list stays.
+                		if (AXM.LanguageDetailsChecker.supportedLanguages == null) return;
                 		// refresh the language list with what the recognizer supports and remember it
                 		self.getActivity().runOnUiThread(new Runnable() {
                 			public void run() {

@@ -37,7 +37,7 @@ public class UserData {
 	}
 	public static void refreshLevel() {
 		int l = 1;
-		int score = score();
+		double score = score();
 		while (true) {
 			// Cost of level l: 10 for l=1, 14 for l=2, about 18.3 for l=3. A score of 23 ends at
 			// level 2; below 10 stays at level 1.

@@ -215,6 +215,11 @@ public class UserProfileActivity extends XMActivity {
 					AXM.getAppInstance().mSimpleFacebook.logout(new r() {
 						@Override
 						public void onLogout() {
+							// The cached profile is cleared, so the screen and a later login show
+							// the account that is signed in.
+							fbUserID = null;
+							fbUserName = null;
+							updateFBUI();
 							XM.getAppInstance().trackEvent("fb_logout");
 							XM.showToast("Logout", self);
 						}

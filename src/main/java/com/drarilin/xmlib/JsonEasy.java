@@ -154,7 +154,9 @@ public class JsonEasy {
 
     public JsonEasy set(JsonElement info) {
         try {
+            // mInfo is cleared first, so a value that is not an object leaves no stale object.
             mInfoEle = info;
+            mInfo = null;
             init();
         } catch (Exception e) {
         }

@@ -30,8 +30,8 @@ public class AdActivity extends Activity {
 	private VpaidLayout vpaidLayout;
 	private FrameLayout container;
 	/**
-	 * Static, so it is shared by all instances. onDestroy destroys the view but leaves the field
-	 * set.
+	 * Static, so it is shared by all instances. Only the instance that made the view destroys it,
+	 * and then clears the field.
 	 */
 	private static WebView webView;
 	private AdManager.AdType adKind;
@@ -271,10 +271,11 @@ public class AdActivity extends Activity {
 				AdLogger.trace();
 			}
 			MraidSupport.setListener(null);
-			if (webView != null) {
+			if (webView != null && webView.getContext() == this) {
 				webView.stopLoading();
 				webView.removeAllViews();
 				webView.destroy();
+				webView = null;
 			}
 		} catch (Exception e1) {
 			AdLogger.logException(decode(encodedStrings[213], encodedStrings[114], 176), e1);	

@@ -169,12 +169,13 @@ public class AirplayInterstitial extends CustomEventInterstitial {
 	
 	@Override
 	protected void showInterstitial() {
-		// Does nothing once onInvalidate has run. Exceptions from show are swallowed, so callers
-		// never see a failed show.
+		// Does nothing once onInvalidate has run. An exception from show is reported as a failure.
 		if (airplay != null) {
 			try {
 				airplay.show(AdType.smartwall);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				mInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
+			}
 		}
 	}
 	

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class LangSelectTest {
 	@After
@@ -42,5 +44,15 @@ public class LangSelectTest {
 
 		main.findViewById(R.id.btnTalk).performClick();
 		assertEquals("th_TH", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+	}
+
+	@Test
+	public void withNoRecognizerAnsweringTheDefaultLanguagesStay() throws Exception {
+		AXM.LanguageDetailsChecker.supportedLanguages = null;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		LangSelectActivity screen = Robolectric.buildActivity(LangSelectActivity.class).setup().get();
+		idle();
+		waitFor(() -> screen.list.mRecycler.getRecyclerView().getAdapter().getItemCount() == 12);
+		assertEquals(Arrays.asList("en-US", "th-TH"), Arrays.asList(AXM.langAdapter.getItem(0), AXM.langAdapter.getItem(1)));
 	}
 }

@@ -4,7 +4,9 @@ import static com.drarilin.Robo.idle;
 import static com.drarilin.Robo.startMain;
 import static com.drarilin.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +24,14 @@ import com.drarilin.pronounce.db.DBWordRandomEntry;
 import com.drarilin.xmlib.XM;
 import com.drarilin.xmlib.db.XMDBUtil;
 import com.e.a.a_2;
+import com.e.a.b_2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,28 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void listenHidesItsProgressWhenTheEngineFailsOrLacksVoiceData() {
+		MainActivity activity = startMain();
+		activity.findViewById(R.id.btnListen).performClick();
+		shadowOf(AXM.tts).getOnInitListener().onInit(TextToSpeech.ERROR);
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(AXM.tts);
+
+		Robo.offline();
+		AXM.tts = new TextToSpeech(activity, null) {
+			@Override
+			public int setLanguage(Locale loc) {
+				return TextToSpeech.LANG_MISSING_DATA;
+			}
+		};
+		activity.findViewById(R.id.btnListen).performClick();
+		idle();
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void translateShowsTheResultOrError() throws Exception {
 		MainActivity activity = startMain();
 		text(activity, R.id.edtWord).setText("hello");
@@ -116,6 +142,22 @@ public class MainScreenTest {
 		AXM.currentTranslatedLang = "xx";
 		activity.findViewById(R.id.btnTranslate).performClick();
 		waitFor(() -> "Error".equals(text(activity, R.id.txtShow).getText().toString()));
+	}
+
+	@Test
+	public void translateAnsweringAfterTheScreenClosedShowsItsResult() throws Exception {
+		MainActivity activity = startMain();
+		TextView show = text(activity, R.id.txtShow);
+		text(activity, R.id.edtWord).setText("hello");
+		AXM.currentTranslatedLang = "th";
+		// The translator answers only once the screen has gone.
+		synchronized (b_2.class) {
+			activity.findViewById(R.id.btnTranslate).performClick();
+			activity.getSupportFragmentManager().beginTransaction()
+					.remove(activity.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+		}
+		waitFor(() -> show.getText().length() > 0);
+		assertEquals("Translated : hello => hello", show.getText().toString());
 	}
 
 	@Test

@@ -131,5 +131,10 @@ public class ProfileTest {
 		idle();
 		assertFalse(facebook.isLogin());
 		assertEquals("Logout", ShadowToast.getTextOfLatestToast());
+		assertEquals("Login via Facebook...", text(profile, R.id.profileName));
+
+		facebook.signIn("7", "Bob");
+		profile.updateFBUI();
+		assertEquals("Bob", text(profile, R.id.profileName));
 	}
 }

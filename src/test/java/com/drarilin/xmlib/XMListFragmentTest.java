@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +20,7 @@ import com.drarilin.xmlib.list.XMListFragment;
 import com.drarilin.xmlib.list.XMViewHolder;
 import com.drarilin.xmlib.manager.XMContentManager;
 import com.drarilin.xmlib.manager.XMMenuManager;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -82,6 +87,23 @@ public class XMListFragmentTest {
 		fragment.onRefresh();
 		waitFor(() -> titles(fragment).equals("ab30"));
 		assertEquals("[1, 2, 1]", pages.toString());
+	}
+
+	@Test
+	public void aViewMadeAgainAndANewConfigGetTheirList() throws Exception {
+		XMListFragment fragment = open();
+		waitFor(() -> titles(fragment).equals("ab30"));
+		FragmentManager manager = fragment.getFragmentManager();
+		manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		manager.executePendingTransactions();
+		manager.popBackStackImmediate();
+		RecyclerView list = ((SuperRecyclerView) fragment.getView().findViewById(R.id.list)).getRecyclerView();
+		waitFor(() -> list.getAdapter() == fragment.getAdapter() && list.getLayoutManager() != null);
+
+		Bundle other = new Bundle();
+		other.putSerializable("config", new XMListConfig().url("http://127.0.0.1:" + server.getAddress().getPort() + "/list?p=new"));
+		fragment.forceLoad(other);
+		waitFor(() -> pages.contains("new") && titles(fragment).equals("cc1"));
 	}
 
 	@Test

@@ -231,10 +231,12 @@ public class AXM extends XM {
 	        tts = new TextToSpeech(act, new TextToSpeech.OnInitListener() {		
 				@Override
 				public void onInit(int status) {
-					// Init failure shows a message and skips the callback, so the pending
-					// textToSpeak never reruns.
+					// Init failure shows a message, hides the progress dialog and skips the callback.
+					// The failed engine is dropped, so the next textToSpeak tries a new one.
 					if(tts==null || status != TextToSpeech.SUCCESS){
 						Crouton.makeText(act, "Text to speech initilization failed!", Style.ALERT).show();
+						XM.progressDialogHide();
+						tts = null;
 						return;
 					}
 					tts.setLanguage(currentLocale);
@@ -272,6 +274,7 @@ public class AXM extends XM {
 	                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 	                    act.startActivity(installIntent);
 	                    XM.showToast("Install TextToSpeech for offline usage.", act);
+	                    XM.progressDialogHide();
 			        }else if(isOnline()){
 			        	String nlang = locale.getLanguage();
 			        	XM.a().trackEvent("texttospeech_googletrans", nlang);
@@ -291,7 +294,7 @@ public class AXM extends XM {
 			    	tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 			    	XM.progressDialogHideDelay(1000, act);
 			    }
-	        } catch (Exception e) { XM.showToast(XM._l(R.string.error), act);	}
+	        } catch (Exception e) { XM.showToast(XM._l(R.string.error), act); XM.progressDialogHide(); }
 		}
     }
 	
@@ -463,18 +466,23 @@ public class AXM extends XM {
 		});
 	    
 	    
-	    // A failure in prepare or start is only printed, and recorder stays non-null.
+	    // A failure in prepare or start is printed, and the recorder is released and cleared.
 	    try { recorder.prepare(); recorder.start(); 
 	    } catch (IllegalStateException e) { 
 	    	e.printStackTrace(); 
+	    	recorder.release();
+	    	recorder = null;
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    	recorder.release();
+	    	recorder = null;
 	    } 
 	}
 	
 	public void recordStop(){
 		if(recorder!=null){
-			recorder.stop();  
+			// stop throws when nothing was recorded; the recorder is still reset and released.
+			try { recorder.stop(); } catch (RuntimeException e) { e.printStackTrace(); }
 			recorder.reset();   
 			recorder.release();
 			// Cleared so the next recordStart builds a fresh recorder.
@@ -528,7 +536,7 @@ public class AXM extends XM {
 	}
 	
 	public String randomWordWiki(String lang){
-		String word = lang;
+		String word = "";
 		String wordlang = "en";
 		// "th" becomes "Thai", so the category fetched is Thai_lemmas. "en" stays the fallback if
 		// the lookup throws.
@@ -546,16 +554,17 @@ public class AXM extends XM {
             	word = URLDecoder.decode(finalUrl.split("/")[4].split("#")[0], "UTF-8");
             }
         } catch (IOException e) {}          
-		if( !"Special:RandomInCategory".equals(word) && !word.contains("Category:")){
+		if( word.length()>0 && !"Special:RandomInCategory".equals(word) && !word.contains("Category:")){
 			return word.replace("_", " ");
 		}
 		try {
 			final HttpURLConnection uC = (HttpURLConnection) new URL(url).openConnection();
 			// The second attempt reads the redirect target from the Location header instead of
-			// following it.
+			// following it, and takes the word from it as the first attempt does.
 			uC.setInstanceFollowRedirects(false);
 			String location = uC.getHeaderField("Location");
-			if( !"Special:RandomInCategory".equals(location) && !location.contains("Category:")) return location;
+			if(location!=null) location = URLDecoder.decode(location.split("/")[4].split("#")[0], "UTF-8");
+			if( location!=null && !"Special:RandomInCategory".equals(location) && !location.contains("Category:")) return location.replace("_", " ");
 		} catch (IOException e) {}
 		return "";
 	}
@@ -711,6 +720,8 @@ public class AXM extends XM {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						super.onReceive(context, intent);
+						// With no recognizer answering there is nothing to add.
+						if(supportedLanguages==null) return;
 						// Reported languages are added sorted and without duplicates, saved, and
 						// the open language screen is reloaded.
 						Collections.sort(supportedLanguages);

@@ -67,6 +67,8 @@ public class DBHistoryEntry extends XMDBEntry {
         _thumbnail           = cur.getString(3);
         _data                = cur.getString(4);
         _time                = cur.getLong(5);
+        // Cleared so init() parses the newly read _data rather than keep older parsed data.
+        data_parsed = null;
         init();
     }
 

@@ -108,6 +108,20 @@ public class XMDBManager extends SQLiteOpenHelper {
                 // A missing or unreadable bundled file aborts construction with an Error.
                 throw new Error("ErrorCopyingDataBase");
             }
+        } else if (mUpdateByReplace) {
+            // Replace mode copies the bundled file over an older database here, while it is
+            // still closed.
+            SQLiteDatabase old = SQLiteDatabase.openDatabase(DB_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+            int oldVersion = old.getVersion();
+            old.close();
+            if (oldVersion < DATABASE_VERSION) {
+                try {
+                    SQLiteDatabase.deleteDatabase(new File(DB_PATH + DATABASE_NAME));
+                    copyDataBase();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -162,7 +176,10 @@ public class XMDBManager extends SQLiteOpenHelper {
             }catch (NoSuchMethodException ex) {
                 ex.printStackTrace();
             }catch (InvocationTargetException ex) {
+                // A failing table hook fails the open, so the database is not used without its
+                // tables.
                 ex.printStackTrace();
+                throw new RuntimeException(ex.getCause());
             }catch (IllegalAccessException ex) {
                 ex.printStackTrace();
             }
@@ -171,14 +188,9 @@ public class XMDBManager extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Replace mode re-copies the bundled file over the live database and skips entry hooks and
-        // SQL scripts.
+        // Replace mode has already copied the bundled file in createDataBase, before the database
+        // was opened, and skips entry hooks and SQL scripts.
         if (mUpdateByReplace && oldVersion < newVersion) { //just update by replacement, and that's it
-            try {
-                copyDataBase();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
         } else {
             for (int i = 0; i < dbEntryClasses.length; i++) {
                 try {
@@ -212,6 +224,7 @@ public class XMDBManager extends SQLiteOpenHelper {
                             db.execSQL(mLine);
                         }
                     }
+                    reader.close();
                 } catch (IOException mIOException)
                 {
                     XM.d(mIOException.getMessage());

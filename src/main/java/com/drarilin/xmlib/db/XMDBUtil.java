@@ -99,6 +99,7 @@ public class XMDBUtil {
                     eleFound = (XMDBEntry) entryClass.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cursor.close();
                     return eleFound;
                 }
 
@@ -110,6 +111,7 @@ public class XMDBUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
         }
         return null;
     }
@@ -141,6 +143,7 @@ public class XMDBUtil {
                         entry = (XMDBEntry) entryClass.newInstance();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cursor.close();
                         return array;
                     }
 
@@ -151,6 +154,7 @@ public class XMDBUtil {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            cursor.close();
             return array;
         }
         return array;
@@ -202,6 +206,7 @@ public class XMDBUtil {
                     entry = (XMDBEntry) entryClass.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cursor.close();
                     return array;
                 }
                 entry.getFromDB(cursor);

@@ -92,7 +92,10 @@ XMListInterface {
 		mView = root;
 
 		// getGridView searches mView, so this must follow the inflate. layoutSetup below needs the
-		// gridView it returns.
+		// gridView it returns. A view made again drops the earlier list, which first lets go of
+		// the layout manager that layoutSetup may reuse.
+		if(gridView != null) { gridView.setLayoutManager(null); }
+		gridView = null;
 		gridView = getGridView();
 
 
@@ -317,6 +320,8 @@ XMListInterface {
 			if(mLastBundle != mBundle) {
 				mConfig = (XMListConfig)mBundle.getSerializable("config");
 				if(mConfig == null) { mConfig = new XMListConfig(); }
+				// A new config also reaches the list interface, loader and adapter made for the old one.
+				if(mListInterface != null) { setConfig(mConfig); }
 			}
 			mLastBundle = mBundle;
 		}
@@ -457,6 +462,8 @@ XMListInterface {
 	public void setConfig(XMListConfig config) {
 		mConfig = config;
 		mListInterface.mConfig = config;
+		if(mLoader != null) { mLoader.mConfig = config; }
+		if(mAdapter != null) { mAdapter.mConfig = config; }
 	}
 
 	@Override

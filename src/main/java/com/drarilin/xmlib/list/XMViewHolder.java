@@ -39,14 +39,15 @@ public class XMViewHolder extends RecyclerView.ViewHolder {
 	public void onBindViewHolder(final XMListEntry entry, final int position) {
 		if(image != null) {
 			String imageURL = entry.getS("thumbnail");
-			// A missing thumbnail clears the image, so a reused row does not keep showing the
-			// previous picture.
+			// A missing thumbnail cancels a pending load and clears the image, so a reused row
+			// does not keep showing the previous picture.
 			if(imageURL != null && imageURL.length() > 0) {
 				Picasso.with(itemView.getContext())
 				.load(imageURL)
 				.placeholder(R.drawable.stub_image)
 				.into(image);
 			} else {
+				Picasso.with(itemView.getContext()).cancelRequest(image);
 				image.setImageResource(0);
 			}
 		}

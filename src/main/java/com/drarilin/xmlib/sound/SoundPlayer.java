@@ -48,7 +48,7 @@ public class SoundPlayer {
 		muteFX = isMuteFX;
 		if (BGMPlayer != null) {
 			if (!muteBGM) {
-				BGMPlayer.setVolume(currentBGMVolume, currentBGMVolume);
+				BGMVolume(currentBGMVolume);
 				// Unmuting resumes the paused track instead of recreating it.
 				if (!BGMPlayer.isPlaying()) {
 					BGMPlayer.start();
@@ -94,8 +94,10 @@ public class SoundPlayer {
 	
 	public static void BGMPlay(int resId, float volume) {
 		currentBGMVolume = volume;
-		// While muted, only the track id is stored, so that mute(false) can start it later.
+		// While muted, only the track id is stored, so that mute(false) can start it later. A
+		// loaded player of another track is stopped, so that it is not the one resumed.
 		if (muteBGM) {
+			if (currentBGM != resId) BGMStop();
 			currentBGM = resId;
 			return;
 		}
@@ -225,6 +227,9 @@ public class SoundPlayer {
 					XM.progressDialogHide();
 				}
 			});
+			// FXPlay's MediaPlayer.create has already prepared the slot's player, so no prepared
+			// callback comes for it and the dialog is hidden here.
+			XM.progressDialogHide();
 		}
 	}
 }

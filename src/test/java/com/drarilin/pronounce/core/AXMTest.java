@@ -104,6 +104,13 @@ public class AXMTest {
 	}
 
 	@Test
+	public void randomWordWikiGivesNoWordWhenTheWikiCannotBeReached() {
+		// No network reaches the wiki from a test, so both fetches fail.
+		String word = axm.randomWordWiki("xx");
+		assertFalse(word, word.equals("xx") || word.startsWith("http"));
+	}
+
+	@Test
 	public void scoreResultConvertPrintsPercentages() {
 		assertEquals("hello = 87.50%", axm.scoreResultConvert("hello,0.875"));
 		assertEquals("a = 50.00%\nb = 0.00%", axm.scoreResultConvert("a,0.5\nb"));

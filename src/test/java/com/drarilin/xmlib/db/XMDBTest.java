@@ -122,4 +122,19 @@ public class XMDBTest {
 		assertEquals(2, db.getVersion());
 		manager.close();
 	}
+
+	@Test
+	public void replaceModeCopiesTheBundledFileOverAnOlderDatabase() {
+		XMDBManager v1 = new XMDBManager(XMApplication.app, "upgradetest", 1, 0, true, new Class[]{DBHistoryEntry.class});
+		v1.getWritableDatabase().execSQL("INSERT INTO history (stub) VALUES ('mine')");
+		v1.close();
+		XMDBManager v2 = new XMDBManager(XMApplication.app, "upgradetest", 2, 0, true, new Class[]{DBHistoryEntry.class});
+		SQLiteDatabase db = v2.getWritableDatabase();
+		Cursor cursor = db.rawQuery("SELECT group_concat(stub) FROM history", null);
+		cursor.moveToFirst();
+		assertEquals("old", cursor.getString(0));
+		cursor.close();
+		assertEquals(2, db.getVersion());
+		v2.close();
+	}
 }

@@ -1,5 +1,6 @@
 package com.drarilin.xmlib.sound;
 
+import static com.drarilin.Robo.idle;
 import static com.drarilin.Robo.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,7 +42,9 @@ public class SoundPlayerTest {
 
 	/** The device's media player knows these sources. */
 	void mediaAvailable() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + XMApplication.app.getPackageName() + "/" + TRACK), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (int track : new int[]{TRACK, TRACK + 1}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + XMApplication.app.getPackageName() + "/" + track), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(XMApplication.app, take), new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
@@ -83,6 +87,12 @@ public class SoundPlayerTest {
 		assertFalse(playing(bgm));
 		SoundPlayer.mute(false, false);
 		assertTrue(playing(bgm));
+
+		SoundPlayer.mute(true, false);
+		SoundPlayer.BGMPlay(TRACK + 1);
+		SoundPlayer.mute(false, false);
+		assertTrue(playing(SoundPlayer.BGMPlayer) && SoundPlayer.BGMPlayer != bgm);
+		bgm = SoundPlayer.BGMPlayer;
 		SoundPlayer.onPause();
 		assertFalse(playing(bgm));
 		SoundPlayer.BGMStop();
@@ -95,6 +105,9 @@ public class SoundPlayerTest {
 		SoundPlayer.FXPlay(take);
 		SoundPlayer.FXPlay(take);
 		assertTrue(playing(SoundPlayer.FXPlayer[0]) && playing(SoundPlayer.FXPlayer[1]));
+		SoundPlayer.FXPlayShowLoading(0, startMain());
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		SoundPlayer.onPause();
 		assertNull(SoundPlayer.FXPlayer[0]);
 

@@ -93,9 +93,9 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
                 ArrayList<XMListEntry> entries = null;
                 Object[] objs = loadData();
 
-                // While paging, an empty page marks the end and returns null, so the adapter keeps
-                // the rows it already shows.
-                if (mListConfig.pageEnable && isLastPage == false && (objs == null || objs.length == 0)) {
+                // While paging, an empty later page marks the end and returns null, so the adapter
+                // keeps the rows it already shows. An empty first page empties the list.
+                if (mListConfig.pageEnable && mListConfig.page > 1 && isLastPage == false && (objs == null || objs.length == 0)) {
                     isLastPage = true;
                 } else if (objs != null) {
                     entries = new ArrayList<>(objs.length);
@@ -215,7 +215,8 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
             });
         }
         // Each call starts its own thread. The adapter and views are touched only inside
-        // runOnUiThread.
+        // runOnUiThread, which appends or replaces by the page this call loads.
+        final int loadPage = page;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -224,7 +225,7 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
                     @Override
                     public void run() {
                         if (loaded != null) {
-                            if (mListConfig.pageEnable && mListConfig.page > 1) {
+                            if (mListConfig.pageEnable && loadPage > 1) {
                                 mAdapter.addData(loaded);
                             } else {
                                 mAdapter.setData(loaded);

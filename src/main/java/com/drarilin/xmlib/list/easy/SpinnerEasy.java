@@ -107,10 +107,12 @@ public class SpinnerEasy {
     }
 
     /**
-     * Row and drop-down layouts must contain a TextView with id title.
+     * Row and drop-down layouts must contain a TextView with id title, or be the default
+     * simple_spinner_item, whose text1 is used.
      */
     public View getCustomRowView(View view, XMListEntry entry) {
         TextView title = (TextView)view.findViewById(R.id.title);
+        if (title == null) title = (TextView)view.findViewById(android.R.id.text1);
         title.setText(entry.getS("title"));
         return view;
     }

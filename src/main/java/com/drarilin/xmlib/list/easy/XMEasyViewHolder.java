@@ -34,11 +34,11 @@ public class XMEasyViewHolder extends XMViewHolder {
     protected int place_holder_image = R.drawable.stub_image;
 
     /**
-     * This constructor leaves mConfigNames null, so init looks up no views.
+     * This constructor names no fields, so init looks up no views and binding only sets up the
+     * events.
      */
     public XMEasyViewHolder(View itemView, XMListConfig config) {
-        super(itemView, config);
-        init(itemView);
+        this(itemView, config, new String[0], new Integer[0], new Integer[0]);
     }
 
     public XMEasyViewHolder(View itemView, XMListConfig config, String[] names, Integer[] ids, Integer[] types) {

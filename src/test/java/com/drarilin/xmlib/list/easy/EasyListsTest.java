@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,11 @@ public class EasyListsTest {
 
 	@Test
 	public void recyclerEasyPagesUntilAnEmptyPageAndReloads() throws Exception {
+		List<Object> firstPage = new ArrayList<Object>(Arrays.asList("a", "b"));
 		RecyclerEasy easy = new RecyclerEasy(recycler, activity) {
 			@Override
 			public Object[] loadData() {
-				return mListConfig.page == 1 ? new Object[]{"a", "b"} : mListConfig.page == 2 ? new Object[]{"c"} : new Object[0];
+				return mListConfig.page == 1 ? firstPage.toArray() : mListConfig.page == 2 ? new Object[]{"c"} : new Object[0];
 			}
 		}.pageEnable().reloadEnable();
 		easy.forceLoad();
@@ -70,10 +72,15 @@ public class EasyListsTest {
 
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(recycler.getSwipeToRefresh())).onRefresh();
+		SwipeRefreshLayout.OnRefreshListener swipe = (SwipeRefreshLayout.OnRefreshListener) listener.get(recycler.getSwipeToRefresh());
+		swipe.onRefresh();
 		waitFor(() -> easy.mAdapter.getItemCount() == 2);
 		assertFalse(easy.isLastPage);
 		assertEquals(1, easy.mListConfig.page);
+
+		firstPage.clear();
+		swipe.onRefresh();
+		waitFor(() -> easy.mAdapter.getItemCount() == 0);
 	}
 
 	@Test
@@ -94,6 +101,12 @@ public class EasyListsTest {
 		spinner.setSelection(1);
 		idle();
 		assertEquals("two", picked.get(picked.size() - 1));
+
+		Spinner plain = new Spinner(activity);
+		new SpinnerEasy(plain, 0, 0, activity).addData("three");
+		activity.setContentView(plain);
+		idle();
+		assertEquals("three", ((TextView) plain.getSelectedView()).getText().toString());
 	}
 
 	@Test
@@ -112,5 +125,11 @@ public class EasyListsTest {
 		holder.recycle();
 		assertNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 		assertTrue(((TextView) row.findViewById(R.id.title)).getText().length() > 0);
+
+		View plainRow = LayoutInflater.from(activity).inflate(R.layout.list_item_clip, null);
+		XMEasyViewHolder plain = new XMEasyViewHolder(plainRow, new XMListConfig());
+		plain.onBindViewHolder(entry, 0);
+		assertTrue(plainRow.hasOnClickListeners());
+		plain.recycle();
 	}
 }
