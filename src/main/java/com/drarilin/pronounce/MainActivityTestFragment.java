@@ -251,9 +251,9 @@ public class MainActivityTestFragment extends Fragment {
     public void gatherSpeech(String msg) {
     	Intent intent = AXM.getAppInstance().getRecognizeIntent(msg, 10);
     	// Without an activity for the recognizer intent the failure is only logged; otherwise the
-    	// result comes back through onActivityResult with request code 101.
+    	// result comes back through onActivityResult with REQ_CODE_SPEECH_INPUT.
     	try {
-    		startActivityForResult(intent, 101);
+    		startActivityForResult(intent, AXM.REQ_CODE_SPEECH_INPUT);
     	} catch (ActivityNotFoundException a) {
     		XM.d("did not find the speech activity, not doing it");
     	}

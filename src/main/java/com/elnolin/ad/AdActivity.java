@@ -93,7 +93,7 @@ public class AdActivity extends Activity {
 				AppWallHelper.init(this);
 				
 				try {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						getWindow().setFlags(
 							    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 							    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -128,7 +128,7 @@ public class AdActivity extends Activity {
 					AdLogger.trace();
 
 					// Keep the video in landscape.
-					if (android.os.Build.VERSION.SDK_INT >= 18)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 					else
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

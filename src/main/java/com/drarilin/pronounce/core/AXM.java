@@ -82,8 +82,8 @@ public class AXM extends XM {
 	public static void croutonInfinite(final Activity act, String txt, Style stylex){
 		if(lastCrouton!=null) lastCrouton.hide();
 		Configuration.Builder b = new Configuration.Builder();
-		// Same as croutonTime, with a duration of -1.
-		Configuration over = b.setDuration(-1).build();
+		// Same as croutonTime, with an infinite duration.
+		Configuration over = b.setDuration(Configuration.DURATION_INFINITE).build();
 		lastCrouton = Crouton.makeText(act,txt, stylex).setConfiguration(over);
 		lastCrouton.setOnClickListener(new View.OnClickListener(){
 			@Override

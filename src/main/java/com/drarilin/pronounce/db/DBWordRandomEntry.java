@@ -23,12 +23,12 @@ public class DBWordRandomEntry extends XMDBEntry {
     public String _category;
 
     public DBWordRandomEntry(String tableName) {
-        super(tableName, 1);
+        super(tableName, DB_ID);
         init();
     }
 
     public DBWordRandomEntry() {
-        super(TABLE_NAME, 1);
+        super(TABLE_NAME, DB_ID);
         init();
     }
 
@@ -36,7 +36,7 @@ public class DBWordRandomEntry extends XMDBEntry {
      * Word and language are stored as given, without the lowercasing used for word history.
      */
     public DBWordRandomEntry(String word, String lang, float difficulty, String category) {
-        super(TABLE_NAME, 1);
+        super(TABLE_NAME, DB_ID);
 
         _word = word;
         _lang = lang;

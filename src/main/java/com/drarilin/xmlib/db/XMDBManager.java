@@ -83,7 +83,7 @@ public class XMDBManager extends SQLiteOpenHelper {
         if (dbEntryClasses==null) {
             dbEntryClasses = new Class[0];
         }
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = mContext.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + mContext.getPackageName() + "/databases/";

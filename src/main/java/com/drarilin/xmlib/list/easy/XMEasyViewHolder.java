@@ -85,21 +85,21 @@ public class XMEasyViewHolder extends XMViewHolder {
                 continue;
             }
 
-            int type = 0;
+            int type = TYPE_AUTO;
             try {
                 type = mConfigTypes.get(i);
             } catch (Exception e) {
             }
             // auto type: detect from the view class and remember it
-            if (type == 0) {
+            if (type == TYPE_AUTO) {
                 // TextView is checked first, so a Button or EditText binds as text. A view that is
-                // neither keeps type 0 and goes to customBinder.
+                // neither keeps TYPE_AUTO and goes to customBinder.
                 if (TextView.class.isAssignableFrom(v.getClass())) {
                     type = TYPE_TEXT;
                 } else if (ImageView.class.isAssignableFrom(v.getClass())) {
                     type = TYPE_IMAGE;
                 }
-                if (type != 0) {
+                if (type != TYPE_AUTO) {
                     mConfigTypes.set(i, type);
                 }
             }
@@ -140,13 +140,13 @@ public class XMEasyViewHolder extends XMViewHolder {
                 continue;
             }
 
-            int type = 0;
+            int type = TYPE_AUTO;
             try {
                 type = mConfigTypes.get(i);
             } catch (Exception e) {
             }
 
-            // An auto slot that was never bound still has type 0 here and goes to recycle(name,
+            // An auto slot that was never bound still has TYPE_AUTO here and goes to recycle(name,
             // v).
             if (type == TYPE_IMAGE) {
                 ImageView imageView = (ImageView) v;
