@@ -191,7 +191,6 @@ public class MainActivityTestFragment extends Fragment {
                 				}
                 				XM.prefs.edit().putStringSet("speechSupportLang", supported).commit();
                 				AXM.langAdapter.notifyDataSetChanged();
-                				AXM.langAdapter.notifyDataSetChanged();
                 			}
                 		});
                 	}

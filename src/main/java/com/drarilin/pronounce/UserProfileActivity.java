@@ -54,7 +54,6 @@ public class UserProfileActivity extends XMActivity {
 			@Override
 			public void onClick(View v) {
 				XM.getAppInstance().trackEvent("buy_button_click", "userprofile");
-				XM.getAppInstance();
 				XM.showDlg("Coming soon", self, XM._l(R.string.app_name));
 			}
 		});

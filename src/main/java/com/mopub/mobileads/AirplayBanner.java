@@ -28,7 +28,7 @@ public class AirplayBanner extends CustomEventBanner {
 		// AdView is built from an Activity. A non-Activity context falls back to the app's current
 		// activity. If neither is available, the load fails at once with INTERNAL_ERROR.
 		Activity activity;
-		if (context instanceof Activity == true)
+		if (context instanceof Activity)
 			activity = (Activity) context;
 		else
 			activity = XMApplication.app.getCurrentActivity();

@@ -74,7 +74,7 @@ public class AirplayInterstitial extends CustomEventInterstitial {
 		// listener.
 		mInterstitialListener = customEventInterstitialListener;
 		activity = null;
-		if (context instanceof Activity == true)
+		if (context instanceof Activity)
 			activity = (Activity) context;
 		else
 			activity = XMApplication.app.getCurrentActivity();

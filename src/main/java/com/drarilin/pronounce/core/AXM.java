@@ -410,8 +410,7 @@ public class AXM extends XM {
 			@Override
 			public void onResults(Bundle results) {
 				XM.d("SpeechRecognizer onResults " + results);
-				String resultX = new String();
-				resultX = onSpeechResult(results);
+				onSpeechResult(results);
 			}
 
 			@Override
@@ -598,10 +597,9 @@ public class AXM extends XM {
 		}
 		
 		// check if the input equals
-		String input1 = input;
 		// An exact match with the top alternative, either spelled out or as given, earns 5 only
 		// when its confidence is at least 0.7.
-		if (test1.equals(input1) || (input1.equals(arr.get(0).toLowerCase()))) {
+		if (test1.equals(input) || (input.equals(arr.get(0).toLowerCase()))) {
 			if (scores[0] >= 0.7)  
 				return 5;
 		}

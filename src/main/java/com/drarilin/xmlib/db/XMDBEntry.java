@@ -161,8 +161,7 @@ public class XMDBEntry {
         ContentValues cv = this.putToDB();
         _id = db.insert(table, null, cv);
         // SQLiteDatabase.insert returns -1 on error, and that -1 is kept in _id.
-        boolean passed = _id == -1 ? false:true;
-        return passed;
+        return _id != -1;
     }
     public boolean update() {
         // 0 is the unset default and -1 the failed-insert value; neither names a row.
@@ -196,7 +195,7 @@ public class XMDBEntry {
         int count = cur.getCount();
         cur.close();
 
-        return count > 0 ? true: false;
+        return count > 0;
     }
 
     public boolean insertOrUpdate() {
@@ -264,7 +263,7 @@ public class XMDBEntry {
                 db.delete(table, whereClause, whereArg);
             }
 
-            return count == 0? true : false;
+            return count == 0;
         }catch (Exception ex) {
             return false;
         }

@@ -41,14 +41,14 @@ public class XMDBManager extends SQLiteOpenHelper {
     protected final Context mContext;
 
     public XMDBManager() {
-        super(XMApplication.app, XM.getS("APP_NAME"), null, (int)XM.constI("DB_VERSION", 1));
+        super(XMApplication.app, XM.getS("APP_NAME"), null, XM.constI("DB_VERSION", 1));
         databaseName = DATABASE_NAME;
         mContext = XMApplication.app;
         init();
     }
 
     public XMDBManager(Context context) {
-        super(context, XM.getS("APP_NAME"), null, (int)XM.constI("DB_VERSION", 1));
+        super(context, XM.getS("APP_NAME"), null, XM.constI("DB_VERSION", 1));
         databaseName = DATABASE_NAME;
         mContext = context;
         init();

@@ -54,15 +54,11 @@ public class XMDBUtil {
     }
 
     public static SQLiteDatabase getWritableDatabase(Class<?> entryClass) {
-        int dbId = getDBId(entryClass);
-        SQLiteDatabase _db = XM.db(dbId).getWritableDatabase();
-        return _db;
+        return XM.db(getDBId(entryClass)).getWritableDatabase();
     }
 
     public static SQLiteDatabase getReadableDatabase(Class<?> entryClass) {
-        int dbId = getDBId(entryClass);
-        SQLiteDatabase _db = XM.db(dbId).getReadableDatabase();
-        return _db;
+        return XM.db(getDBId(entryClass)).getReadableDatabase();
     }
 
     public static void update(Class<?> entryClass, String whereClause, String[] whereArgs, ContentValues cv) {

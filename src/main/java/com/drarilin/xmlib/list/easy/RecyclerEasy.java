@@ -50,9 +50,7 @@ public class RecyclerEasy implements XMListConfig.ViewHolderCreateInterface {
     }
 
     public XMListEntry convertToEntry(Object obj) {
-        XMListEntry entry = new XMListEntry(obj);
-        return entry;
-
+        return new XMListEntry(obj);
     }
 
     @Override
