@@ -40,8 +40,8 @@ public class JsonEasy {
 
     /**
      * The shared gson is taken from XM.gson on first use, or created when that is also null. Only
-     * p is caught, so any other exception from parsing escapes the constructor. On a caught
-     * failure mInfoEle stays null and isNull() returns true.
+     * JsonSyntaxException is caught, so any other exception from parsing escapes the constructor.
+     * On a caught failure mInfoEle stays null and isNull() returns true.
      */
     public JsonEasy(String info) {
         mInfoEle = null;

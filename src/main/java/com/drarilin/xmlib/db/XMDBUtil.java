@@ -45,8 +45,8 @@ public class XMDBUtil {
         try {
             // A missing or non-Integer DB_ID falls back to 0, so XM.db receives 0 for such a
             // class.
-            Field tableNameField = entryClass.getField("DB_ID");
-            v = (Integer) tableNameField.get(null);
+            Field dbIdField = entryClass.getField("DB_ID");
+            v = (Integer) dbIdField.get(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -146,12 +146,12 @@ public class SoundPlayer {
 		}
 	}
 	
-	public static void BGMVolume(float internal) {
+	public static void BGMVolume(float volume) {
 		if (BGMPlayer != null) {
 			if (!muteBGM) {
 				// The effective volume is maxBGMVolume times the requested value, e.g. 0.8 × 0.5 =
 				// 0.4.
-				BGMPlayer.setVolume(maxBGMVolume * internal, maxBGMVolume * internal);
+				BGMPlayer.setVolume(maxBGMVolume * volume, maxBGMVolume * volume);
 			} else {
 				BGMPlayer.setVolume(0, 0);
 			}
