@@ -467,11 +467,7 @@ public class AXM extends XM {
 	    
 	    // A failure in prepare or start is printed, and the recorder is released and cleared.
 	    try { recorder.prepare(); recorder.start(); 
-	    } catch (IllegalStateException e) { 
-	    	e.printStackTrace(); 
-	    	recorder.release();
-	    	recorder = null;
-	    } catch (IOException e) {
+	    } catch (IllegalStateException | IOException e) {
 	    	e.printStackTrace();
 	    	recorder.release();
 	    	recorder = null;
