@@ -5,8 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -96,22 +94,22 @@ public class MainActivityTestFragment extends Fragment {
 							// are only changed on the main thread. The user may have left the
 							// screen by then, so the result is not spoken without an activity.
 							final String to = b_2.translate(a_2.fromString(AXM.currentLang),a_2.fromString(AXM.currentTranslatedLang), from);
-							new Handler(Looper.getMainLooper()).post(new Runnable() {
+							XM.ui(new Runnable() {
 								public void run() {
 									XM.progressDialogHide();
 									txtShow.setText("Translated : " + from + " => " + to);									
 									if (self.getActivity() != null) AXM.getAppInstance().textToSpeak(to, new Locale(AXM.currentTranslatedLang), false, self.getActivity());	
 								}
-							});
+							}, 0);
 						} catch (Exception ex) {
 							// Any exception from the worker ends here, so the progress dialog is
 							// hidden on both paths.
-							new Handler(Looper.getMainLooper()).post(new Runnable() {
+							XM.ui(new Runnable() {
 								public void run() {
 									XM.progressDialogHide();
 									txtShow.setText("Error");
 								}
-							});
+							}, 0);
 						}
 						
 					}

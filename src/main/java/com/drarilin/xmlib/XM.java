@@ -254,7 +254,7 @@ public class XM {
 	}
 
 	// UI
-	protected static void ui(Runnable r, int delayMS) {
+	public static void ui(Runnable r, int delayMS) {
 		new Handler(Looper.getMainLooper()).postDelayed(r, delayMS);
 	}
 
